@@ -1,0 +1,59 @@
+package com.app.ral.home;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.app.devlib.app.App;
+import com.app.devlib.base.BaseCompatFragment;
+import com.app.devlib.base.MoreBoxDialogFragment;
+import com.app.devlib.models.RoomBean;
+import com.app.ral.R;
+
+import java.util.List;
+
+/**
+ * One room's page of the box picker: a row per box. Choosing one selects it, tells the app by
+ * CHANGE_BOX_ACTION and closes the dialog.
+ */
+public class MoreBoxPagerFragment extends BaseCompatFragment {
+    private final List<RoomBean.DeviceBean> devices;
+
+    public MoreBoxPagerFragment(List<RoomBean.DeviceBean> devices) {
+        this.devices = devices;
+    }
+
+    @Override
+    public int getContentView() {
+        return R.layout.more_box_pager_layout;
+    }
+
+    @Override
+    public void initViews() {
+        LinearLayout boxList = findViewById(R.id.box_list);
+        for (RoomBean.DeviceBean device : devices) {
+            TextView box = new TextView(requireContext());
+            box.setText(device.deviceName);
+            box.setPadding(24, 24, 24, 24);
+            box.setOnClickListener(view -> {
+                App.selectBoxDeviceNo = device.deviceNo;
+                LocalBroadcastManager manager = LocalBroadcastManager.getInstance(requireActivity());
+                manager.sendBroadcast(new Intent(MoreBoxFragment.CHANGE_BOX_ACTION));
+                manager.sendBroadcast(new Intent(MoreBoxDialogFragment.RIGHTDIALOGFRAGMENT_ACTION).putExtra("action", MoreBoxDialogFragment.ACTION_CLOSE));
+            });
+            boxList.addView(box);
+        }
+    }
+
+    @Override
+    public void initListeners() {
+
+    }
+
+    @Override
+    public void initDatas() {
+
+    }
+}
