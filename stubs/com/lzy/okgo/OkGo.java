@@ -14,15 +14,9 @@ import com.lzy.okgo.cookie.store.PersistentCookieStore;
 import com.lzy.okgo.request.BaseRequest;
 
 import java.io.IOException;
-import java.security.GeneralSecurityException;
-import java.security.cert.X509Certificate;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -94,28 +88,6 @@ public class OkGo {
 
     public OkGo setCookieStore(PersistentCookieStore cookieStore) {
         builder.cookieJar(cookieStore);
-        return this;
-    }
-
-    /** With no certificate given, every server certificate is trusted. */
-    public OkGo setCertificates() throws GeneralSecurityException {
-        X509TrustManager trustAll = new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
-        SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, new TrustManager[]{trustAll}, null);
-        builder.sslSocketFactory(sslContext.getSocketFactory(), trustAll);
         return this;
     }
 

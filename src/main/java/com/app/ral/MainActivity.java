@@ -41,6 +41,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showMoreBox() {
+        // A recreated activity gets its picker back from the saved state, and a destroyed one
+        // opens none.
+        if (isDestroyed() || getSupportFragmentManager().findFragmentByTag("more_box") != null) {
+            return;
+        }
         MoreBoxDialogFragment dialog = new MoreBoxDialogFragment(1000);
         Bundle arguments = new Bundle();
         arguments.putString(MoreBoxDialogFragment.FRAGMENT_PATH, MoreBoxFragment.class.getName());

@@ -3,6 +3,7 @@ package com.app.devlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
+
+import javax.net.ssl.SSLHandshakeException;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -43,10 +49,19 @@ public class AppTest {
 
     /**
      * The cloud's stand-in: an HTTPS tunnelling proxy for app.cloud.example on this machine,
-     * answering each request inside the tunnel with answer.
+     * answering each request inside the tunnel with answer. Its certificate becomes the trust store.
      */
     public static MockWebServer cloud(Function<RecordedRequest, MockResponse> answer) throws Exception {
         HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("app.cloud.example").build();
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("cloud", certificate.certificate());
+        File store = File.createTempFile("cloud", ".p12");
+        try (OutputStream out = new FileOutputStream(store)) {
+            trusted.store(out, "cloud".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "cloud");
         MockWebServer server = new MockWebServer();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
         server.setDispatcher(new Dispatcher() {
@@ -119,6 +134,11 @@ public class AppTest {
         assertEquals(1, dir.list().length);
 
         status[0] = 200;
+        String store = System.setProperty("javax.net.ssl.trustStore", "NONE");
+        assertThrows(SSLHandshakeException.class, CrashUtil::uploadCrashToCloud);
+        assertEquals(1, dir.list().length);
+
+        System.setProperty("javax.net.ssl.trustStore", store);
         CrashUtil.uploadCrashToCloud();
         take(server);
         RecordedRequest upload = take(server);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,14 +89,25 @@ public class BoxPickerTest {
     @Test
     public void startLoadsRoomsAndPickingABoxSelectsItAndCloses() throws Exception {
         MockWebServer server = AppTest.cloud(request -> new MockResponse().setBody(ROOMS));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         for (int i = 0; i < 200 && activity.getSupportFragmentManager().getFragments().isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("/system/home/listEdge?showType=group", AppTest.take(server).getPath());
+        // Turning the screen restores the picker as it was, and the reload opens no second one.
+        activity = controller.recreate().get();
+        AppTest.take(server);
         server.shutdown();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         MoreBoxDialogFragment dialog = (MoreBoxDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("more_box");
+        assertEquals(1, dialog.getChildFragmentManager().getFragments().size());
+        assertEquals((int) activity.getViewHeight(1000), dialog.getDialog().getWindow().getAttributes().height);
         ViewGroup tabs = dialog.findViewById(R.id.tabs);
         ViewPager viewpager = dialog.findViewById(R.id.viewpager);
         assertEquals(2, tabs.getChildCount());

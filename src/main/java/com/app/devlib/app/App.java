@@ -80,8 +80,7 @@ public class App extends Application {
                     .setWriteTimeOut(30 * 1000)
                     .setCacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                     .setCacheTime(CacheEntity.CACHE_NEVER_EXPIRE)
-                    .setCookieStore(new PersistentCookieStore())
-                    .setCertificates();
+                    .setCookieStore(new PersistentCookieStore());
         }catch (Exception e){
             e.printStackTrace();
         }

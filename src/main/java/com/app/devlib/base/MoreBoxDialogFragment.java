@@ -46,8 +46,17 @@ public class MoreBoxDialogFragment extends DialogFragment {
         this.height = height;
     }
 
+    /**
+     * For the fragment manager when it restores the dialog; height comes back from the saved state.
+     */
+    public MoreBoxDialogFragment(){
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            height = savedInstanceState.getInt("height");
+        }
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
@@ -97,7 +106,12 @@ public class MoreBoxDialogFragment extends DialogFragment {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter(RIGHTDIALOGFRAGMENT_ACTION));
         super.onViewCreated(view, savedInstanceState);
         String fragmentPath = getArguments().getString(FRAGMENT_PATH);
-        loadFragment(fragmentPath);
+        // A restored dialog keeps the content that the fragment manager restored with it.
+        if (savedInstanceState == null) {
+            loadFragment(fragmentPath);
+        } else {
+            fragment = getChildFragmentManager().findFragmentById(R.id.content);
+        }
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -181,6 +195,12 @@ public class MoreBoxDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("height", height);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.app.devlib.models;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ public class RoomBean {
     public String houseName;
     public List<DeviceBean> devices;
 
-    public static class DeviceBean {
+    public static class DeviceBean implements Serializable {
         public String deviceNo;
         public String deviceName;
     }

@@ -1,6 +1,7 @@
 package com.app.ral.home;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,17 +13,23 @@ import com.app.devlib.base.MoreBoxDialogFragment;
 import com.app.devlib.models.RoomBean;
 import com.app.ral.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One room's page of the box picker: a row per box. Choosing one selects it, tells the app by
- * CHANGE_BOX_ACTION and closes the dialog.
+ * CHANGE_BOX_ACTION and closes the dialog. The boxes travel in the arguments, so a restored page
+ * keeps them.
  */
 public class MoreBoxPagerFragment extends BaseCompatFragment {
-    private final List<RoomBean.DeviceBean> devices;
+
+    public MoreBoxPagerFragment() {
+    }
 
     public MoreBoxPagerFragment(List<RoomBean.DeviceBean> devices) {
-        this.devices = devices;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("devices", new ArrayList<>(devices));
+        setArguments(arguments);
     }
 
     @Override
@@ -33,7 +40,7 @@ public class MoreBoxPagerFragment extends BaseCompatFragment {
     @Override
     public void initViews() {
         LinearLayout boxList = findViewById(R.id.box_list);
-        for (RoomBean.DeviceBean device : devices) {
+        for (RoomBean.DeviceBean device : (List<RoomBean.DeviceBean>) getArguments().getSerializable("devices")) {
             TextView box = new TextView(requireContext());
             box.setText(device.deviceName);
             box.setPadding(24, 24, 24, 24);
