@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.androidkun.xtablayout.XTabLayout;
 import com.app.devlib.app.App;
 import com.app.devlib.base.BaseCompatFragment;
+import com.app.devlib.base.MoreBoxDialogFragment;
 import com.app.devlib.models.RoomBean;
 import com.app.ral.R;
 
@@ -33,7 +34,7 @@ public class MoreBoxFragment extends BaseCompatFragment {
         roomBeans=App.roomBeans;
         // Sent through LocalBroadcastManager, so only receivers registered with it in this process
         // see it.
-        findViewById(R.id.close_btn).setOnClickListener(view-> LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(new Intent("com.app.devlib.base.moreboxdialogfragment_action").putExtra("action",1)));
+        findViewById(R.id.close_btn).setOnClickListener(view-> LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(new Intent(MoreBoxDialogFragment.RIGHTDIALOGFRAGMENT_ACTION).putExtra("action",MoreBoxDialogFragment.ACTION_CLOSE)));
         tabs=(XTabLayout) findViewById(R.id.tabs);
         viewpager=(ViewPager) findViewById(R.id.viewpager);
         // Pages are nested inside this fragment, so they use the child fragment manager.
