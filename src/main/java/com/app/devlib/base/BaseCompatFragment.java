@@ -23,7 +23,7 @@ public abstract class BaseCompatFragment extends Fragment {
     }
 
     public <T extends View> T findViewById(int res) {
-        return (T) view.findViewById(res);
+        return view.findViewById(res);
     }
 
     public abstract int getContentView();

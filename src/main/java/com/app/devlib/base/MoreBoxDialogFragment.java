@@ -210,10 +210,10 @@ public class MoreBoxDialogFragment extends DialogFragment {
     }
 
     /**
-     * Valid only after onCreateView has set view; the cast is unchecked.
+     * Valid only after onCreateView has set view.
      */
     public <T extends View> T findViewById(int res) {
-        return (T) view.findViewById(res);
+        return view.findViewById(res);
     }
 
 

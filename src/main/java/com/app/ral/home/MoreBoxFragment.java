@@ -35,8 +35,8 @@ public class MoreBoxFragment extends BaseCompatFragment {
         // Sent through LocalBroadcastManager, so only receivers registered with it in this process
         // see it.
         findViewById(R.id.close_btn).setOnClickListener(view-> LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(new Intent(MoreBoxDialogFragment.RIGHTDIALOGFRAGMENT_ACTION).putExtra("action",MoreBoxDialogFragment.ACTION_CLOSE)));
-        tabs=(XTabLayout) findViewById(R.id.tabs);
-        viewpager=(ViewPager) findViewById(R.id.viewpager);
+        tabs=findViewById(R.id.tabs);
+        viewpager=findViewById(R.id.viewpager);
         // Pages are nested inside this fragment, so they use the child fragment manager.
         viewpager.setAdapter(new FragmentAdapter(getChildFragmentManager()));
         tabs.setupWithViewPager(viewpager);
